@@ -1,0 +1,31 @@
+package cn.dranetor.pop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogPluginTest {
+    @Test
+    public void lastReadsTheRecordOnceAndCutsIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File record = new File(activity.getFilesDir(), CrashLogPlugin.FILE);
+        Files.writeString(record.toPath(), "boom");
+        assertEquals("boom", activity.call("CrashLog", "last").getString("content"));
+        assertFalse(record.exists());
+        assertEquals("", activity.call("CrashLog", "last").getString("content"));
+
+        Files.writeString(record.toPath(), "x".repeat(20_000) + "tail");
+        assertEquals("x".repeat(20_000), activity.call("CrashLog", "last").getString("content"));
+    }
+}
