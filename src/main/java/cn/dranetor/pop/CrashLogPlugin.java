@@ -37,9 +37,8 @@ public class CrashLogPlugin extends Plugin {
                 for (StackTraceElement el : throwable.getStackTrace()) {
                     sb.append("  at ").append(el).append('\n');
                 }
-                // Only one level of cause is written; deeper causes are left out.
-                Throwable cause = throwable.getCause();
-                if (cause != null) {
+                // Every cause is written in turn, down to the root cause.
+                for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
                     sb.append("Caused by: ").append(cause).append('\n');
                     for (StackTraceElement el : cause.getStackTrace()) {
                         sb.append("  at ").append(el).append('\n');

@@ -28,4 +28,28 @@ public class CrashLogPluginTest {
         Files.writeString(record.toPath(), "x".repeat(20_000) + "tail");
         assertEquals("x".repeat(20_000), activity.call("CrashLog", "last").getString("content"));
     }
+
+    @Test
+    public void crashWritesEveryCauseAndHandsOn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> handed = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handed.set(throwable));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RuntimeException crash = new IllegalStateException("top",
+                    new RuntimeException("middle", new ArithmeticException("root")));
+            Thread thread = new Thread(() -> {
+                throw crash;
+            }, "worker");
+            thread.start();
+            thread.join();
+            String text = Files.readString(new File(activity.getFilesDir(), CrashLogPlugin.FILE).toPath());
+            assertTrue(text, text.matches("(?s)线程 worker: java.lang.IllegalStateException: top\n  at .*"
+                    + "\nCaused by: java.lang.RuntimeException: middle\n  at .*"
+                    + "\nCaused by: java.lang.ArithmeticException: root\n  at .*"));
+            assertSame(crash, handed.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
