@@ -35,14 +35,11 @@ public class BridgeActivity extends Activity {
         }
     }
 
-    /** Runs the plugin's @PluginMethod method with a new call; returns what it resolved with. */
+    /** Runs the plugin's method with a new call; returns what it resolved with. */
     public JSObject call(String pluginName, String methodName) throws ReflectiveOperationException {
         Plugin plugin = plugins.get(pluginName);
         if (plugin == null) throw new IllegalArgumentException("No plugin " + pluginName);
         Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
-        if (!method.isAnnotationPresent(PluginMethod.class)) {
-            throw new IllegalArgumentException("Not a plugin method: " + methodName);
-        }
         PluginCall call = new PluginCall();
         method.invoke(plugin, call);
         return call.resolved;

@@ -24,13 +24,16 @@ public class CrashLogPlugin extends Plugin {
     static final String FILE = "crash-last.log";
     /** 读取时保留的最大字节数（从头部截取）。 */
     private static final int MAX_LEN = 20_000;
+    private static Thread.UncaughtExceptionHandler installed;
 
     /** 在 MainActivity.onCreate 最早期安装，确保能捕获启动期的崩溃。 */
     static void install(Context context) {
         // The application context is kept so the handler holds no activity.
         Context app = context.getApplicationContext();
         Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+        // A recreated activity doesn't wrap the handler again.
+        if (prev != null && prev == installed) return;
+        Thread.setDefaultUncaughtExceptionHandler(installed = (thread, throwable) -> {
             try {
                 StringBuilder sb = new StringBuilder();
                 sb.append("线程 ").append(thread.getName()).append(": ").append(throwable.toString()).append('\n');

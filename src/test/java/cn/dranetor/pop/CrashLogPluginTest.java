@@ -35,7 +35,11 @@ public class CrashLogPluginTest {
         AtomicReference<Throwable> handed = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handed.set(throwable));
         try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Object installed = Thread.getDefaultUncaughtExceptionHandler();
+            // Created again, as on rotation.
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertSame(installed, Thread.getDefaultUncaughtExceptionHandler());
             RuntimeException crash = new IllegalStateException("top",
                     new RuntimeException("middle", new ArithmeticException("root")));
             Thread thread = new Thread(() -> {
