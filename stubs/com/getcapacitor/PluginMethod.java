@@ -1,9 +1,5 @@
 // Stand-in for Capacitor's annotation of the same name: marks the methods the web side may call.
 package com.getcapacitor;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
 public @interface PluginMethod {
 }
