@@ -69,8 +69,7 @@ public class CrashLogPlugin extends Plugin {
             if (f.exists()) {
                 FileInputStream is = new FileInputStream(f);
                 byte[] buf = new byte[(int) Math.min(f.length(), MAX_LEN)];
-                // A single read may return fewer bytes than asked; -1 from an empty file becomes
-                // 0.
+                // A single read may return fewer bytes than asked; -1 from an empty file becomes 0.
                 int n = Math.max(is.read(buf), 0);
                 is.close();
                 content = new String(buf, 0, n, StandardCharsets.UTF_8);
